@@ -30,7 +30,8 @@ import retrofit2.Retrofit
  */
 object TaldaDor {
     private const val DEFAULT_UUID = "00000000-0000-0000-0000-000000000000"
-    private const val BASE_URL = "https://mlsdk.eu/api/"
+    // The "taldador.baseUrl" system property points the client at another server
+    private val BASE_URL = System.getProperty("taldador.baseUrl", "https://mlsdk.eu/api/")
 
     private val coroutineScope = CoroutineScope(Dispatchers.IO)
 

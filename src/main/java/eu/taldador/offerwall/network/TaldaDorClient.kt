@@ -4,7 +4,7 @@ import eu.taldador.offerwall.system.SystemProperties
 import kotlinx.serialization.json.Json
 import retrofit2.HttpException
 
-class TaldaDorClient(
+internal class TaldaDorClient(
     private val json: Json,
     private val taldaDorApi: TaldaDorApi,
     private val systemProperties: SystemProperties
@@ -15,42 +15,42 @@ class TaldaDorClient(
      * reach the caller unchanged.
      */
     suspend fun getOfferwallURL(
-        apiKey: String,
-        internalSessionId: String,
-        trackId: String,
-        tag1: String = "",
-        tag2: String = "",
-        tag3: String = "",
-        tag4: String = "",
-        tag5: String = "",
+        offerwallId: String,
+        playerId: String,
+        advertisingId: String,
+        extra1: String? = "",
+        extra2: String? = "",
+        extra3: String? = "",
+        extra4: String? = "",
+        extra5: String? = "",
     ): OfferwallResponse {
         return try {
             // Arguments are positional, so their order must match the parameters of
             // initializeOfferwall; device details are read again on every call.
             taldaDorApi.initializeOfferwall(
-                apiKey,
-                internalSessionId,
-                trackId,
-                tag1,
-                tag2,
-                tag3,
-                tag4,
-                tag5,
-                systemProperties.getPlatform(),
-                systemProperties.getOsVersion(),
-                systemProperties.getSdkVersion(),
-                systemProperties.getDevice(),
-                systemProperties.getDeviceName(),
-                systemProperties.getPackageId(),
-                systemProperties.getPackageRevision(),
-                systemProperties.getDisplayWidth(),
-                systemProperties.getDisplayHeight(),
-                systemProperties.getDisplayDensity(),
-                systemProperties.getLanguageCode(),
-                systemProperties.getTimezone(),
-                systemProperties.getCarrierName(),
-                systemProperties.getAppVersion(),
-                systemProperties.getAppSessionId(),
+                offerwallId,
+                playerId,
+                advertisingId,
+                extra1,
+                extra2,
+                extra3,
+                extra4,
+                extra5,
+                systemProperties.platform,
+                systemProperties.osVersion,
+                systemProperties.sdkVersion,
+                systemProperties.device,
+                systemProperties.deviceName,
+                systemProperties.packageId,
+                systemProperties.packageRevision,
+                systemProperties.displayWidth,
+                systemProperties.displayHeight,
+                systemProperties.displayDensity,
+                systemProperties.languageCode,
+                systemProperties.timezone,
+                systemProperties.carrierName,
+                systemProperties.appVersion,
+                systemProperties.appSessionId,
             )
         } catch (e: HttpException) {
             // An HTTP error still carries an OfferwallResponse in its error body
