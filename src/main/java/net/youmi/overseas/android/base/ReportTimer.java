@@ -11,7 +11,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 
-import offerwall.sdk.internal.core.api.ApiClient;
+import offerwall.sdk.core.internal.network.ApiClient;
 import offerwall.sdk.internal.core.model.ApiResponse;
 
 /**

@@ -35,7 +35,7 @@ import net.youmi.overseas.android.R;
 import net.youmi.overseas.android.mvp.model.ErrorRecordEntity;
 
 import offerwall.sdk.internal.core.AppConfigHolder;
-import offerwall.sdk.internal.core.api.ApiClient;
+import offerwall.sdk.core.internal.network.ApiClient;
 import offerwall.sdk.internal.core.dialog.DeveloperOptionsDialog;
 import offerwall.sdk.internal.core.dialog.NetworkWarningDialog;
 import offerwall.sdk.internal.core.dialog.NoNetworkDialog;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import net.youmi.overseas.android.R_2;
+import net.youmi.overseas.android.R;
 
 public class YoumiEmptyView extends LinearLayout {
     public TextView statusText;
@@ -48,8 +48,8 @@ public class YoumiEmptyView extends LinearLayout {
     public final void initViews() {
         // Passing true attaches the inflated children directly to this view, so the findViewById
         // calls below can find them.
-        LayoutInflater.from(context).inflate(R_2.layout.view_youmi_empty, this, true);
-        statusText = findViewById(R_2.id.tv_list_status);
-        statusImg = findViewById(R_2.id.iv_list_status);
+        LayoutInflater.from(context).inflate(R.layout.view_youmi_empty, this, true);
+        statusText = findViewById(R.id.tv_list_status);
+        statusImg = findViewById(R.id.iv_list_status);
     }
 }

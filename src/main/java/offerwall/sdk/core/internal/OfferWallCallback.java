@@ -1,0 +1,6 @@
+package offerwall.sdk.core.internal;
+
+public interface OfferWallCallback {
+
+    void onReward(String thirdUid, int point);
+}
