@@ -30,12 +30,20 @@ public class ApiResult extends ApiResponse {
     }
 
     /**
-     * Stores the settings of the daily activity answer in the shared config.
+     * Throws for an error code.
      */
-    public void handle() throws Exception {
+    public ApiResult check() throws Exception {
         if (getCode() != 0) {
             throw new Exception("server answered " + getCode() + ": " + msg);
         }
+        return this;
+    }
+
+    /**
+     * Stores the settings of the daily activity answer in the shared config.
+     */
+    public void handle() throws Exception {
+        check();
         SdkConfig config = SdkConfig.getInstance();
         config.callbackEnabled = data.callbackEnabled;
         config.checkNetwork = data.checkNetwork;

@@ -88,7 +88,6 @@ public class SensorReportTest {
 
         readAll(5f);
         nextInterval();
-        Wait.until(() -> true);
         assertEquals(snaps + 2, stub.requests("/v1/dev/snap").size());
         assertEquals("5.00,2.00,3.00", wall.accelerometerValues);
     }

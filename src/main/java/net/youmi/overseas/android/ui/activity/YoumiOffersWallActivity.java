@@ -68,12 +68,7 @@ public class YoumiOffersWallActivity extends YoumiBaseActivity {
         ApiClient.getApi().getOffers(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(result -> {
-                    if (result.getCode() != 0) {
-                        throw new Exception("server answered " + result.getCode() + ": " + result.msg);
-                    }
-                    showOffers(result.data);
-                }, throwable -> {
+                .subscribe(result -> showOffers(result.check().data), throwable -> {
                     showStatus(R.string.youmi_offers_load_failed, R.drawable.youmi_ic_list_error);
                     reportError(OFFERS_PATH, new Gson().toJson(params), throwable.getMessage());
                 });
