@@ -45,7 +45,6 @@ object TaldaDor {
     private lateinit var okHttpClient: OkHttpClient
     private lateinit var retrofit: Retrofit
     private lateinit var taldaDorApi: TaldaDorApi
-    private lateinit var taldaDorClient: TaldaDorClient
 
     /**
      * A set, so registering the same listener twice is rejected and addEventListener returns
@@ -81,7 +80,7 @@ object TaldaDor {
             } ?: DEFAULT_UUID
 
             // A new client is built on each call, so it picks up the context passed to that call.
-            taldaDorClient = TaldaDorClient(
+            val taldaDorClient = TaldaDorClient(
                 json = json,
                 taldaDorApi = taldaDorApi,
                 systemProperties = SystemProperties(context, sessionId)

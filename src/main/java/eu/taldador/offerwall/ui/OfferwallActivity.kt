@@ -53,6 +53,7 @@ internal class OfferwallActivity : Activity() {
 
     override fun onDestroy() {
         webView?.removeJavascriptInterface(OfferwallJavascriptInterface.JS_INTERFACE_NAME)
+        webView?.destroy()
         super.onDestroy()
     }
 

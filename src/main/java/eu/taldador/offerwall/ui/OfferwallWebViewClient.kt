@@ -1,5 +1,6 @@
 package eu.taldador.offerwall.ui
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -9,7 +10,6 @@ import android.webkit.SslErrorHandler
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import java.net.URL
 
 class OfferwallWebViewClient(private val context: Context, private val offerwallHost: String) : WebViewClient() {
     override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
@@ -21,18 +21,22 @@ class OfferwallWebViewClient(private val context: Context, private val offerwall
 
     override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
         // Links to the offerwall's own host stay inside the WebView. Any other URL is handed to an
-        // external app through ACTION_VIEW.
-        if (url != null && URL(url).host == offerwallHost) {
+        // external app through ACTION_VIEW, whatever its scheme.
+        if (url != null && Uri.parse(url).host == offerwallHost) {
             view?.loadUrl(url)
             return false
         }
 
-        context.startActivity(
-            Intent(
-                Intent.ACTION_VIEW,
-                Uri.parse(url)
+        try {
+            context.startActivity(
+                Intent(
+                    Intent.ACTION_VIEW,
+                    Uri.parse(url)
+                )
             )
-        )
+        } catch (e: ActivityNotFoundException) {
+            Log.e("OfferwallWebViewClient", "No app opens $url")
+        }
         return true
     }
 

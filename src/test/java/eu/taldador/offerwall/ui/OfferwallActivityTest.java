@@ -99,6 +99,11 @@ public class OfferwallActivityTest {
         Intent out = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, out.getAction());
         assertEquals("https://store.example/app", out.getDataString());
+
+        assertTrue(client.shouldOverrideUrlLoading(webView, "market://details?id=app.example"));
+        assertEquals("market://details?id=app.example", shadowOf(app).getNextStartedActivity().getDataString());
+        shadowOf(app).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(webView, "tel:123"));
     }
 
     private static OfferwallEventsListener recorder(List<String> events) {
