@@ -20,7 +20,7 @@ import java.net.URL;
  */
 public class OfferWallRequest {
 	// singleton
-	private static OfferWallRequest INSTANCE;
+	private static volatile OfferWallRequest INSTANCE;
 	
 	// setting
 	private boolean is_use_unsecured_schema = false;
@@ -101,8 +101,9 @@ public class OfferWallRequest {
 	 * Выполняет POST запрос к серверу
 	 *
 	 * @param url_string
+	 * @throws IOException
 	 */
-	public static void callPostRequestURL(String url_string) {
+	public static void callPostRequestURL(String url_string) throws IOException {
 	    try {
 	        URL url = new URL(url_string);
 	        HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
@@ -121,7 +122,7 @@ public class OfferWallRequest {
 	        try {
 	            os = urlConnection.getOutputStream();
 	        } catch (Exception e) {
-		
+				throw e;
 			}
 	        
 	        DataOutputStream wr = new DataOutputStream(os);
@@ -143,6 +144,7 @@ public class OfferWallRequest {
 	        System.out.println(response.toString() + "\n");
 	        urlConnection.disconnect();
 	    } catch (IOException e) {
+			throw e;
 	    } catch (Exception e) {
 			throw e;
 		}

@@ -10,6 +10,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.valvira.sdk.databinding.OtMainActivityBinding;
 
+import java.io.IOException;
+import java.net.ConnectException;
+
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -69,6 +72,17 @@ public class ValviraSdkTest {
             assertEquals("application/json;charset=UTF-8", post.getHeader("Content-Type"));
             assertEquals("test", post.getBody().readUtf8());
         }
+    }
+
+    @Test
+    public void postFailuresReachTheCaller() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setResponseCode(500));
+        String url = server.url("/sdk/track/").toString();
+        assertThrows(IOException.class, () -> OfferWallRequest.callPostRequestURL(url));
+        server.shutdown();
+
+        assertThrows(ConnectException.class, () -> OfferWallRequest.callPostRequestURL(url));
     }
 
     @Test
