@@ -260,9 +260,10 @@ public class YoumiOffersWallSdk {
     }
 
     public void setOfferWallCallback(OfferWallCallback callback) {
-        // Registers with EventBus on every call. EventBus rejects a second registration of the
-        // same instance.
-        EventBus.getDefault().register(this);
+        // Registers with EventBus on the first call. A later call only replaces the callback.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         this.mCallback = callback;
     }
 

@@ -111,6 +111,7 @@ public class YoumiOffersWallSdkTest {
             bus.unregister(sdk);
         }
         List<String> rewards = new ArrayList<>();
+        sdk.setOfferWallCallback((thirdUid, point) -> rewards.add("replaced"));
         sdk.setOfferWallCallback((thirdUid, point) -> rewards.add(thirdUid + ":" + point));
         try {
             stub.rewards.add(Map.of("third_uid", "2002", "point", 5));

@@ -151,6 +151,12 @@ public abstract class YoumiBaseActivity extends AppCompatActivity {
             reportTimer.cancel();
             reportTimer = null;
         }
+        // A pending upload or error report is dropped, so its answer no longer reaches this
+        // activity.
+        if (subscription != null) {
+            subscription.dispose();
+            subscription = null;
+        }
         // Closing the dialog with its window prevents a showing dialog from outliving the
         // activity.
         if (developerOptionsDialog != null && developerOptionsDialog.isShowing()) {
