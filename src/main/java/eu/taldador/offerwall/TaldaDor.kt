@@ -6,6 +6,7 @@ import android.content.Intent
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.jakewharton.retrofit2.converter.kotlinx.serialization.asConverterFactory
 
+import eu.taldador.offerwall.network.OfferwallResponse
 import eu.taldador.offerwall.network.TaldaDorApi
 import eu.taldador.offerwall.network.TaldaDorClient
 import eu.taldador.offerwall.system.SystemProperties
@@ -99,8 +100,8 @@ object TaldaDor {
                     extra5 = extra5
                 )
                 when (response.status) {
-                    "success" -> OfferwallResult.Success(response.data.link)
-                    "error" -> OfferwallResult.Failure(response.statusCode.toString())
+                    OfferwallResponse.STATUS_SUCCESS -> OfferwallResult.Success(response.data.link)
+                    OfferwallResponse.STATUS_ERROR -> OfferwallResult.Failure(response.statusCode.toString())
                     else -> OfferwallResult.Failure("invalid data")
                 }
             }.getOrElse { OfferwallResult.Failure(it.localizedMessage.orEmpty()) }
@@ -115,7 +116,7 @@ object TaldaDor {
     fun showOfferwall(context: Context, url: String) {
         context.startActivity(
             Intent(context, OfferwallActivity::class.java)
-                .putExtra("offerwallactivity_url", url)
+                .putExtra(OfferwallActivity.EXTRA_OFFERWALL_URL, url)
         )
     }
 

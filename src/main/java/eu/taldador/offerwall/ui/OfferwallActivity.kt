@@ -47,7 +47,7 @@ internal class OfferwallActivity : Activity() {
                 OfferwallJavascriptInterface.JS_INTERFACE_NAME
             )
         }
-        setContentView(webView, ViewGroup.LayoutParams(-1, -1))
+        setContentView(webView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         webView?.loadUrl(url)
     }
 
