@@ -62,7 +62,7 @@ public class YoumiOffersWallSdk {
         return sInstance;
     }
 
-    public void init(Application application, String uid) {
+    public void init(Application application, String appId) {
         // The first non-null Application is kept for good. Later init calls still reset appId and
         // start another ANR watch thread.
         if (mApp == null) {
@@ -75,12 +75,12 @@ public class YoumiOffersWallSdk {
         }
         // Setup exceptions are only printed, so init never throws to its caller.
         try{
-            SdkConfig.getInstance().appId = uid;
+            SdkConfig.getInstance().appId = appId;
 
-            initCrashWatch();
+            initAppContext();
             initANRWatchThread();
 
-            postIds(uid);
+            postIds(appId);
             postDau();
 
         }catch (Exception e){
@@ -92,12 +92,11 @@ public class YoumiOffersWallSdk {
         return mApp;
     }
 
-    private void initCrashWatch() {
-        Context context = mApp;
+    private void initAppContext() {
         synchronized (ApiClient.class) {
-            if (context != null) {
+            if (mApp != null) {
                 // Stores the application context rather than the Application object passed in.
-                ApiClient.appContext = context.getApplicationContext();
+                ApiClient.appContext = mApp.getApplicationContext();
             }
         }
     }
@@ -176,13 +175,12 @@ public class YoumiOffersWallSdk {
         // subscribeOn(io) keeps this body off the main thread. The guard below only trips if that
         // scheduling changes.
         Observable.create((ObservableOnSubscribe<String>) emitter -> {
-            Context ctx = mApp;
             String gaid;
             if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
                 throw new IllegalThreadStateException("Cannot call in the main thread, you must call in the other thread");
             }
             try {
-                ctx.getPackageManager().getPackageInfo("com.android.vending", 0);
+                mApp.getPackageManager().getPackageInfo("com.android.vending", 0);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -192,7 +190,7 @@ public class YoumiOffersWallSdk {
             intent.setPackage("com.google.android.gms");
             // unbindService in the finally runs on every path once the bind has succeeded, whether
             // the read succeeded or threw.
-            if (ctx.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
+            if (mApp.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
                 readGaid: {
                     try {
                         IBinder service = connection.getBinder();
@@ -215,7 +213,7 @@ public class YoumiOffersWallSdk {
                         e.printStackTrace();
                         break readGaid;
                     } finally {
-                        ctx.unbindService(connection);
+                        mApp.unbindService(connection);
                     }
                     // Emits only when the read completed. A caught exception breaks out to the
                     // empty-id path below instead.
@@ -245,18 +243,18 @@ public class YoumiOffersWallSdk {
 
 
 
-    public void startOffersWall(Context context, String dmx) {
+    public void startOffersWall(Context context, String userId) {
         if (mApp == null) {
             Log.i("nimboOffersWall", "------YoumiOffersWallSdk init fail-------");
             return;
         }
         // The user id must be set before the activity starts.
-        SdkConfig.getInstance().userId = dmx;
+        SdkConfig.getInstance().userId = userId;
 
-        Intent toAPIActivity = new Intent(context, YoumiOffersWallActivity.class);
+        Intent intent = new Intent(context, YoumiOffersWallActivity.class);
         // Needed because context may be a non-Activity context.
-        toAPIActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(toAPIActivity);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     public void setOfferWallCallback(OfferWallCallback callback) {

@@ -125,7 +125,7 @@ public class ReportTimer extends CountDownTimer {
                             resetAfterFinish(baseResponse);
                         },
                         throwable -> {
-                            logSnapFailureAlt(signedParams, throwable);
+                            logFinishSnapFailure(signedParams, throwable);
                         });
     }
 
@@ -160,7 +160,7 @@ public class ReportTimer extends CountDownTimer {
      * A failed upload is forwarded with the signed parameters as JSON. reportError then takes over
      * activity.subscription.
      */
-    private void logSnapFailureAlt(HashMap params, Throwable throwable) {
+    private void logFinishSnapFailure(HashMap params, Throwable throwable) {
         throwable.printStackTrace();
         activity.reportError("/v1/dev/snap", new Gson().toJson(params), throwable.getMessage());
     }
