@@ -78,7 +78,6 @@ public class OfferWallRequest {
 		HttpURLConnection con = (HttpURLConnection) obj.openConnection();
 		con.setRequestMethod("GET");
 		
-		con.getRequestMethod();
 		InputStream inputStream = con.getInputStream();
 		
 		BufferedReader in = new BufferedReader(new InputStreamReader(inputStream));
@@ -117,13 +116,7 @@ public class OfferWallRequest {
 	        urlConnection.setDoInput(true);
 	        urlConnection.setDoOutput(true);
 
-	        OutputStream os = null;
-	        
-	        try {
-	            os = urlConnection.getOutputStream();
-	        } catch (Exception e) {
-				throw e;
-			}
+	        OutputStream os = urlConnection.getOutputStream();
 	        
 	        DataOutputStream wr = new DataOutputStream(os);
 		    wr.writeBytes("test");
